@@ -1,0 +1,4 @@
+package com.welletec.android.framework.activity;
+
+public class FatAppGameActivity extends FatAppBaseActivity {
+}
