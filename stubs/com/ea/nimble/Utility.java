@@ -7,7 +7,6 @@ package com.ea.nimble;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -24,7 +23,7 @@ public class Utility {
 
 	public static void sendBroadcast(String action) {
 		Intent intent = new Intent(action);
-		for ( Map.Entry<BroadcastReceiver, String> e : new ArrayList<Map.Entry<BroadcastReceiver, String>>(receivers.entrySet()) ) {
+		for ( Map.Entry<BroadcastReceiver, String> e : receivers.entrySet() ) {
 			if ( e.getValue().equals(action) ) {
 				e.getKey().onReceive(null, intent);
 			}

@@ -17,7 +17,6 @@ import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.ea.nimble.Utility;
 import com.ea.nimble.inappmessage.InAppMessage;
 import com.welletec.android.framework.FatAppProcess;
 
