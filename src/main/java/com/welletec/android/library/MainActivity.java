@@ -79,7 +79,7 @@ public class MainActivity extends FatAppGameActivity {
 	    		break;
 	    	case AudioManager.AUDIOFOCUS_LOSS:
 	    		Gateway.inputMusicAllowed(false);
-	    		abandonAudioFocus2();
+	    		abandonAudioFocus();
 	    		break;
 	    	}
     	}
@@ -101,7 +101,7 @@ public class MainActivity extends FatAppGameActivity {
     	return isRunning;
     }
     
-    private void requestAudioFocus2() {
+    private void requestAudioFocus() {
     	AudioManager am = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
     	int result = am.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
     	// Any other result leaves both the music permission and hasAudioFocus unchanged.
@@ -113,7 +113,7 @@ public class MainActivity extends FatAppGameActivity {
     	}
     }
 
-    private void abandonAudioFocus2() {
+    private void abandonAudioFocus() {
     	if ( hasAudioFocus ) {
 	    	AudioManager am = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
 	    	am.abandonAudioFocus(audioFocusListener);
@@ -213,7 +213,7 @@ public class MainActivity extends FatAppGameActivity {
     public void acquireAudioFocusIfNeeded() {
     	if ( FatApp.useAudioFocus ) {
     		if ( hasAudioFocus == false ) {
-    			requestAudioFocus2();
+    			requestAudioFocus();
     		}
     	}
     }
@@ -359,7 +359,7 @@ public class MainActivity extends FatAppGameActivity {
 		super.onPause();
 		
 		PopUtils.hideWindow(this);	
-		abandonAudioFocus2();
+		abandonAudioFocus();
 		lifecycleHelper.pause();
 		FatApp.service.onPause();
 		
@@ -388,7 +388,7 @@ public class MainActivity extends FatAppGameActivity {
 		FatApp.service.onResume();
 		
 		if ( FatApp.useAudioFocus ) {
-			requestAudioFocus2();
+			requestAudioFocus();
 		}
 
     	// Here exitOnBack can only go from false to true, never back.
